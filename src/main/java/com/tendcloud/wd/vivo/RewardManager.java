@@ -255,19 +255,19 @@ public class RewardManager extends RewardWrapper {
         return result;
     }
 
-    void bridgeOnResume() {
+    public void bridgeOnResume() {
         if (mActivityBridge != null) {
             mActivityBridge.onResume();
         }
     }
 
-    void bridgeOnPause() {
+    public void bridgeOnPause() {
         if (mActivityBridge != null) {
             mActivityBridge.onPause();
         }
     }
 
-    boolean bridgeOnBackPress() {
+    public boolean bridgeOnBackPress() {
         // Returns false while no video has been shown, leaving the back press to the caller.
         return mActivityBridge != null ? mActivityBridge.onBackPressed() : false;
     }
