@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -40,12 +41,13 @@ public class LaunchExample {
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class, launcher).setup().get();
-        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        String[] asked = request.requestedPermissions;
         System.out.println("asked for " + Arrays.toString(asked) + "; the user grants them");
         shadowOf(app).grantPermissions(asked);
         int[] granted = new int[asked.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, granted);
+        splash.onRequestPermissionsResult(request.requestCode, asked, granted);
         idleFor(VivoSplashAd.DISPLAY_MS);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
