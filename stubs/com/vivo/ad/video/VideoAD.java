@@ -1,5 +1,6 @@
-// Stand-in for the Vivo ad SDK (an ad service, not rebuilt here). loadAd answers onAdLoad for an
-// id put in with serve(), else onAdFailed. A video starts at once, completes after DURATION_MS
+// Stand-in for the Vivo ad SDK (an ad service, not rebuilt here). loadAd answers onFrequency when
+// it comes within MIN_INTERVAL_MS of this object's last answered load, onAdLoad for an id put in
+// with serve(), else onAdFailed. A video starts at once, completes after DURATION_MS
 // and then closes; while it plays it takes back presses. Each bridge call is logged. Answers
 // come on the main looper.
 package com.vivo.ad.video;
@@ -7,6 +8,7 @@ package com.vivo.ad.video;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.HashSet;
@@ -15,6 +17,7 @@ import java.util.Set;
 public class VideoAD implements ActivityBridge {
 
     public static final long DURATION_MS = 15000;
+    public static final long MIN_INTERVAL_MS = 10000;
 
     private static final Set<String> sServed = new HashSet<>();
 
@@ -22,6 +25,7 @@ public class VideoAD implements ActivityBridge {
     private final String mAdId;
     private final VideoAdListener mListener;
     private boolean mPlaying;
+    private long mLastLoad = -MIN_INTERVAL_MS;
 
     public static void serve(String adId) {
         sServed.add(adId);
@@ -33,8 +37,15 @@ public class VideoAD implements ActivityBridge {
     }
 
     public void loadAd() {
+        long now = SystemClock.uptimeMillis();
+        final boolean frequent = now - mLastLoad < MIN_INTERVAL_MS;
+        if (!frequent) {
+            mLastLoad = now;
+        }
         mHandler.post(() -> {
-            if (sServed.contains(mAdId)) {
+            if (frequent) {
+                mListener.onFrequency();
+            } else if (sServed.contains(mAdId)) {
                 mListener.onAdLoad(new VideoADResponse(this));
             } else {
                 mListener.onAdFailed("no video for " + mAdId);

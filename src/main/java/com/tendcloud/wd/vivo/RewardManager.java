@@ -31,8 +31,8 @@ public class RewardManager extends RewardWrapper {
     // 定时重试发起 操作
     private Handler mTimeHandler = new Handler();
     /**
-     * Requests another ad. It is posted 30 s after a failed load or 60 s after a video starts, and
-     * removed when a load succeeds or in destroyAd.
+     * Requests another ad. It is posted 30 s after a failed load, or 60 s after a load rejected as
+     * too frequent or a video start, and removed when a load succeeds or in destroyAd.
      */
     private Runnable mTimeRunnable = new Runnable() {
         @Override
@@ -151,8 +151,11 @@ public class RewardManager extends RewardWrapper {
 
                 @Override
                 public void onFrequency() {
-                    // Only logs. No reload is scheduled from this callback.
                     WdLog.loge("--onFrequency--广告请求太频繁，1分钟后重试");
+                    if (mTimeHandler != null) {
+                        mTimeHandler.removeCallbacks(mTimeRunnable);
+                        mTimeHandler.postDelayed(mTimeRunnable, 60 * 1000);
+                    }
                 }
 
                 @Override
@@ -186,6 +189,13 @@ public class RewardManager extends RewardWrapper {
         // The key changes with the day, so counts restart daily. For mParam 2 the keys are
         // "<day>_2" and, in free mode, "public_coins_<day>_2".
         String key = WdUtils.getCurrentDay() + "_" + mParam;
+        if (mActivity.get() == null) {
+            WdLog.loge("activity对象为空，激励广告展示失败");
+            if (mListener != null) {
+                mListener.onAdFailed("activity对象为空，激励广告展示失败");
+            }
+            return result;
+        }
 
         SharedPreferences sp = mActivity.get().getSharedPreferences("wd_share", Context.MODE_PRIVATE);
         int count = sp.getInt(key, 0);

@@ -168,12 +168,13 @@ public class SplashAdActivity extends Activity {
             mVivoNativeAd = new VivoNativeAd(this, splashAdId, new NativeAdListener() {
                 @Override
                 public void onADLoaded(List<NativeResponse> nativeResponses) {
-                    // An empty or null list only logs. Neither an ad nor UWD follows.
+                    // An empty or null list goes on to UWD, as onNoAD does.
                     if (nativeResponses != null && nativeResponses.size() > 0) {
                         adItem = nativeResponses.get(0);
                         showAD();
                     } else {
                         WdLog.loge("NOADReturn");
+                        startUWD();
                     }
                 }
 

@@ -129,7 +129,7 @@ public class RewardManagerTest {
     }
 
     @Test
-    public void reloadsAfterFailureAndVideoStartUntilDestroyed() {
+    public void reloadsAfterFailureFrequencyAndVideoStartUntilDestroyed() {
         RewardManager failing = build("none", 1, 1);
         idleFor(29);
         assertEquals(1, logged("加载激励广告"));
@@ -144,6 +144,10 @@ public class RewardManagerTest {
         assertEquals(3, logged("加载激励广告"));
         idleFor(1);
         assertEquals(4, logged("加载激励广告"));
+
+        video.loadAd();
+        idleFor(60);
+        assertEquals(6, logged("加载激励广告"));
     }
 
     @Test

@@ -169,8 +169,13 @@ public class SplashAdActivityTest {
     }
 
     @Test
-    public void noNativeAdGoesToUWDAndMalformedIdOnlyLogs() {
+    public void noOrEmptyNativeAdGoesToUWDAndMalformedIdOnlyLogs() {
         launch("L*none", PERMISSIONS);
+        idleFor(0);
+        assertTrue(startedUWD());
+
+        VivoNativeAd.serve("empty");
+        launch("L*empty", PERMISSIONS);
         idleFor(0);
         assertTrue(startedUWD());
 
