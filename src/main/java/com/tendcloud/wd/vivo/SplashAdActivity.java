@@ -84,9 +84,9 @@ public class SplashAdActivity extends Activity {
         int resId = getResources().getIdentifier("activity_native_ad", "layout", getPackageName());
         setContentView(resId);
 
-        mAppDownloadAdView = (ViewGroup) findViewById(findIdByName("app_layout", "id"));
-        mWebSiteAdView = (ViewGroup) findViewById(findIdByName("website_ad_layout", "id"));
-        mTimerTv = (TextView) findViewById(findIdByName("tv_timer", "id"));
+        mAppDownloadAdView = findViewById(findIdByName("app_layout", "id"));
+        mWebSiteAdView = findViewById(findIdByName("website_ad_layout", "id"));
+        mTimerTv = findViewById(findIdByName("tv_timer", "id"));
         mAQuery = new AQuery(this);
         initAdSDK(this);
 
@@ -240,7 +240,7 @@ public class SplashAdActivity extends Activity {
                 //上报广告被曝光
                 adItem.onExposured(mAppDownloadAdView);
 
-                Button btInstall = (Button) findViewById(findIdByName("install_btn", "id"));
+                Button btInstall = findViewById(findIdByName("install_btn", "id"));
 
                 // Status 0 uses the install background. Every other status uses the detail
                 // background.
@@ -295,7 +295,7 @@ public class SplashAdActivity extends Activity {
             builder.setFetchTimeout(3000);
             builder.setTitle("广告联盟");
             builder.setDesc("娱乐休闲首选游戏");
-            VivoSplashAd vivoSplashAd = new VivoSplashAd(SplashAdActivity.this, splashAdId, new SplashADListener() {
+            new VivoSplashAd(SplashAdActivity.this, splashAdId, new SplashADListener() {
                 @Override
                 public void onADDismissed() {
                     WdLog.loge("onADDismissed---开屏广告消失");
