@@ -248,10 +248,7 @@ public class RewardManager extends RewardWrapper {
                     sp.edit().putInt(key, ++count).apply();
                     WdLog.loge("RewardVideoAd.showAd方法调用成功");
                     showMsg(true, "1");
-                    Thread mainThread = Looper.getMainLooper().getThread();
-                    Thread currentThread = Thread.currentThread();
-                    boolean mainFlag = (currentThread == mainThread);
-                    WdLog.loge("主线程：" + mainFlag);
+                    WdLog.loge("主线程：" + (Thread.currentThread() == Looper.getMainLooper().getThread()));
                     // From now on the bridgeOn* methods forward lifecycle and back presses to the
                     // VideoAD. Before the first show they do nothing.
                     mActivityBridge = mVideoAD;
